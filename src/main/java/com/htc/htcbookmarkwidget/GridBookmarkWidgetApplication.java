@@ -1,0 +1,54 @@
+package com.htc.htcbookmarkwidget;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+/**
+ * Standalone activity that hosts a grid widget view with the fixed widget id 1000 and no intent.
+ */
+public class GridBookmarkWidgetApplication extends Activity {
+    private static final String LOGTAG = GridBookmarkWidgetApplication.class.getSimpleName();
+
+    private BookmarkWidgetView mv = new BookmarkWidgetView(WidgetMode.GRID);
+    private RelativeLayout mSettingView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(this.mv.getLayoutResource());
+        this.initPanel();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        this.initPanel();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the receiver, state and loader before the view reference is dropped.
+        this.mv.onLayoutRemoved();
+        this.mSettingView = null;
+        mv = null;
+        super.onDestroy();
+    }
+
+    private void initPanel() {
+        this.mSettingView = (RelativeLayout) this.findViewById(R.id.widget_frame);
+        // Each call builds a new loader, frame view and state for the found layout.
+        mv.onLayoutInflated(this.mSettingView, 1000, null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.htc.htcbookmarkwidget;
+
+public interface ILongPressCallback {
+    public boolean performLongPress();
+}
