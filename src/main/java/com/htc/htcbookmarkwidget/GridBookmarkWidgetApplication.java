@@ -1,13 +1,15 @@
 package com.htc.htcbookmarkwidget;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 import android.widget.RelativeLayout;
+
+import com.htc.home.HostActivity;
 
 /**
  * Standalone activity that hosts a grid widget view with the fixed widget id 1000 and no intent.
  */
-public class GridBookmarkWidgetApplication extends Activity {
+public class GridBookmarkWidgetApplication extends HostActivity {
     private static final String LOGTAG = GridBookmarkWidgetApplication.class.getSimpleName();
 
     private BookmarkWidgetView mv = new BookmarkWidgetView(WidgetMode.GRID);
@@ -30,6 +32,8 @@ public class GridBookmarkWidgetApplication extends Activity {
         super.onResume();
 
         this.initPanel();
+        // This activity is the widget's host: it sends the host's resume notice.
+        this.mv.handleMessage(Message.obtain(null, 1));
     }
 
     @Override

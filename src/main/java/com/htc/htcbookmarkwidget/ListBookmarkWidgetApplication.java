@@ -1,13 +1,15 @@
 package com.htc.htcbookmarkwidget;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 import android.widget.RelativeLayout;
+
+import com.htc.home.HostActivity;
 
 /**
  * Standalone activity that hosts a list widget view with the fixed widget id 1000 and no intent.
  */
-public class ListBookmarkWidgetApplication extends Activity {
+public class ListBookmarkWidgetApplication extends HostActivity {
 
     private static final String LOGTAG = ListBookmarkWidgetApplication.class.getSimpleName();
 
@@ -31,6 +33,8 @@ public class ListBookmarkWidgetApplication extends Activity {
         super.onResume();
 
         this.initPanel();
+        // This activity is the widget's host: it sends the host's resume notice.
+        this.mv.handleMessage(Message.obtain(null, 1));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
+import com.htc.os.Environment;
 import android.provider.Browser;
 import android.text.TextUtils;
 import android.util.Log;

@@ -172,7 +172,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
                     if (bFind) { // special tag "All bookmarks", everything should be shown
                         cursorTmp = mContentResolver.query(
                                 Browser.BOOKMARKS_URI,
-                                new String[] { "_id", "title", "url", "favicon" },
+                                PROJECTION,
                                 "bookmark = 1",
                                 null,
                                 null);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
+import com.htc.os.Environment;
 import android.util.Log;
 
 import com.htc.htcbookmarkwidget.R;
