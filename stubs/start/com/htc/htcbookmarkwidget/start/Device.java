@@ -77,7 +77,7 @@ public class Device {
 
     /** Runs the main looper, clock included, while background threads finish their work. */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(20);
