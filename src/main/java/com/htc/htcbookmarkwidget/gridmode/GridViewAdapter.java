@@ -1,6 +1,7 @@
 package com.htc.htcbookmarkwidget.gridmode;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,13 +43,14 @@ public class GridViewAdapter extends BookmarksAdapter {
 		}
 		final int width = (int) mContext.getResources().getDimension(R.dimen.grid_item_layout_width);
 		final int height = (int) mContext.getResources().getDimension(R.dimen.grid_item_layout_height);
-		new Thread(new Runnable() {
+		// Queued on the executor that the cells' thumbnail loaders run on.
+		AsyncTask.execute(new Runnable() {
 			public void run() {
 				for (String url : urls) {
 					Utilities.loadDrawable(mContext, url, Utilities.THUMBNAIL_PREFIX_SMALL, width, height, true);
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
