@@ -22,7 +22,6 @@ public class GridViewItem extends FrameLayout implements IListItem {
 	private ImageView mThumbnail = null;
 	private ShadowTextView mTitle = null;
 	private String mUrl = null;
-	private Drawable mThumbnailDrawable = null;
 	private int mItemWidth = 0;
 	private int mItemHeight = 0;
 
@@ -45,7 +44,6 @@ public class GridViewItem extends FrameLayout implements IListItem {
 	}
 
 	public void setDefaultThumbnail(Drawable drawable) {
-		mThumbnailDrawable = drawable;
 		mThumbnail.setImageDrawable(drawable);
 	}
 
@@ -74,8 +72,8 @@ public class GridViewItem extends FrameLayout implements IListItem {
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
-		if (mThumbnailDrawable != null) {
-			mThumbnailDrawable.setState(new int[] { isPressed() ? android.R.attr.state_pressed : 0 });
+		if (mThumbnail.getDrawable() != null) {
+			mThumbnail.getDrawable().setState(new int[] { isPressed() ? android.R.attr.state_pressed : 0 });
 			mThumbnail.invalidate();
 		}
 	}
