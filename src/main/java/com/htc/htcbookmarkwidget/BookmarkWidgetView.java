@@ -49,7 +49,7 @@ public class BookmarkWidgetView extends AbstractWidgetView
     private ArrayList<BookmarkItem> mBookmarkItemList = null;
     /**
      * bIsWidgetOnScreen decides whether a change reloads now. bShouldRefresh remembers that a
-     * reload is pending until onPostLoading clears it.
+     * reload is pending until a load starts.
      */
     private boolean bIsWidgetOnScreen = false;
     private boolean bShouldRefresh = false;
@@ -186,9 +186,6 @@ public class BookmarkWidgetView extends AbstractWidgetView
         public void onPostLoading(ArrayList<BookmarkItem> newBookmarkList) {
             mBookmarkItemList = newBookmarkList;
             mState.setContent(mBookmarkItemList);
-            // Cleared only after the state has the new list, so a change observed later still sets
-            // it again.
-            bShouldRefresh = false;
         }
 
         @Override
@@ -253,6 +250,9 @@ public class BookmarkWidgetView extends AbstractWidgetView
                 }
 
                 if (mLoader != null) {
+                    // Cleared as the load starts, so a change observed while it runs still sets it
+                    // again.
+                    bShouldRefresh = false;
                     mLoader.startLoadBookmark(null);
                 }
                 break;

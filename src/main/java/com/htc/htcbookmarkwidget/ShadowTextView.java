@@ -26,8 +26,8 @@ public class ShadowTextView extends TextView {
 	}
 
 	/**
-	 * The shadow and text are recorded into a Picture only once and replayed on every later draw.
-	 * The flag makes nested draws return at once.
+	 * The shadow and text are recorded into a Picture and replayed until the view is invalidated or
+	 * its canvas changes size. The flag makes nested draws return at once.
 	 */
 	protected void onDraw(Canvas canvas) {
 		if (mDrawingShadow) {
@@ -36,7 +36,8 @@ public class ShadowTextView extends TextView {
 
 		mDrawingShadow = true;
 		CharSequence text = getText();
-		if (mTextPicture == null) {
+		if (mTextPicture == null || mTextPicture.getWidth() != canvas.getWidth()
+				|| mTextPicture.getHeight() != canvas.getHeight()) {
 			mTextPicture = new Picture();
 			Canvas shadowCanvas = mTextPicture.beginRecording(
 					canvas.getWidth(), canvas.getHeight());
@@ -61,6 +62,7 @@ public class ShadowTextView extends TextView {
 
 	public void invalidate() {
 		if (!mDrawingShadow) {
+			mTextPicture = null;
 			super.invalidate();
 		}
 	}
@@ -71,9 +73,8 @@ public class ShadowTextView extends TextView {
 		int width, height;
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
-		// One extra pixel of width leaves room for the shadow, which is drawn shifted right by the
-		// default one-pixel offset.
-		setMeasuredDimension(width + 1, height);
+		// The extra width leaves room for the shadow, which is drawn shifted right by the offset.
+		setMeasuredDimension(width + (int) mShadowOffset, height);
 	}
 
 	public void setShadowColor(int shadowColor) {
@@ -83,5 +84,7 @@ public class ShadowTextView extends TextView {
 
 	public void setShadowOffset(int shadowOffset) {
 		mShadowOffset = shadowOffset;
+		requestLayout();
+		invalidate();
 	}
 }

@@ -197,6 +197,8 @@ public class Utilities {
             // signal.
             Intent intent = new Intent(Intent.ACTION_INSERT, Browser.BOOKMARKS_URI);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.putExtra("title", title);
+            intent.putExtra("url", url);
             intent.putExtra(Utilities.INTENT_WIDGET, true);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,8 +89,8 @@ public class WidgetFrameView extends RelativeLayout
         // Shadow text drawn one pixel up-left of the title text
         mTitleTextShadow = new TextView(mContext);
         mTitleTextShadow.setText(R.string.default_label);
-        mTitleTextShadow.setTextSize(mContext.getResources()
-                .getDimensionPixelSize(R.dimen.widget_frame_title_textSize));
+        mTitleTextShadow.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources()
+                .getDimension(R.dimen.widget_frame_title_textSize));
         mTitleTextShadow.setTextColor(mContext.getResources().getColor(R.color.widget_frame_title_shadow_color));
         
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
@@ -107,7 +108,7 @@ public class WidgetFrameView extends RelativeLayout
         
         mTitleText = new TextView(mContext);
         mTitleText.setText(R.string.default_label);
-        mTitleText.setTextSize(mContext.getResources().getDimension(R.dimen.widget_frame_title_textSize));
+        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.widget_frame_title_textSize));
         mTitleText.setTextColor(mContext.getResources().getColor(R.color.widget_frame_title_text_color));
         
         layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -84,7 +84,7 @@ public class ThumbnailTest {
                         && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
 
-    private static Bitmap draw(View view) {
+    static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.htc.home.HostActivity;
 import com.htc.home.WidgetItemInterface;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -167,6 +169,20 @@ public class WidgetTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void listTextSizesAreTheDimensionsOnDenseScreens() {
+        addBookmarks("One");
+        showWidget(WidgetMode.LIST);
+        ViewGroup list = find(mLayout, WidgetListView.class);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        float title = (int) mHost.getResources().getDimension(R.dimen.list_item_title_textSize);
+        assertEquals(title, ((TextView) row.findViewById(0x4001)).getTextSize(), 0.01);
+        assertEquals(mHost.getResources().getDimension(R.dimen.list_item_url_textSize),
+                ((TextView) row.getChildAt(row.getChildCount() - 1)).getTextSize(), 0.01);
+        assertEquals(title, find(list.getChildAt(1), TextView.class).getTextSize(), 0.01);
+    }
+
+    @Test
     public void emptyStateShowsMessageAndTapAddsBookmark() {
         showWidget(WidgetMode.LIST);
         assertEquals(Arrays.asList("No bookmarks. Tap here to add one."), content(mLayout));
@@ -177,6 +193,11 @@ public class WidgetTest {
         assertEquals(Intent.ACTION_INSERT, add.getAction());
         assertEquals(Browser.BOOKMARKS_URI, add.getData());
         assertTrue(add.getBooleanExtra(Utilities.INTENT_WIDGET, false));
+
+        Utilities.saveBookmark(mHost, "Title", "http://title.test/");
+        add = nextStarted(mHost);
+        assertEquals("Title", add.getStringExtra("title"));
+        assertEquals("http://title.test/", add.getStringExtra("url"));
     }
 
     @Test
@@ -187,6 +208,35 @@ public class WidgetTest {
         assertEquals("com.android.browser.BrowserActivity", nextStarted(mHost).getComponent().getClassName());
         frame.findViewById(0x3300).performClick();
         assertEquals("com.android.browser", nextStarted(mHost).getComponent().getPackageName());
+    }
+
+    @Test
+    public void gridCellsRedrawRebindsShowPressesAndKeepTheFooter() {
+        for (int i = 1; i <= 14; i++) {
+            addBookmarks("Site" + i);
+        }
+        showWidget(WidgetMode.GRID);
+        WidgetGridView grid = find(mLayout, WidgetGridView.class);
+        View title = find(grid.getChildAt(0), ShadowTextView.class);
+        Bitmap before = ThumbnailTest.draw(title);
+        addBookmarks("Fresh");
+        Device.settle();
+        assertSame(title, find(grid.getChildAt(0), ShadowTextView.class));
+        assertFalse(before.sameAs(ThumbnailTest.draw(title)));
+
+        View thumbnail = find(grid.getChildAt(0), ImageView.class);
+        int plain = ThumbnailTest.draw(thumbnail).getPixel(10, 10);
+        grid.getChildAt(0).setPressed(true);
+        assertTrue(plain != ThumbnailTest.draw(thumbnail).getPixel(10, 10));
+
+        grid.setSelection(15);
+        Device.settle();
+        addBookmarks("Later");
+        Device.settle();
+        grid.setSelection(16);
+        Device.settle();
+        List<String> texts = content(mLayout);
+        assertEquals(Arrays.asList("Site1", "Add bookmark"), texts.subList(texts.size() - 2, texts.size()));
     }
 
     @Test

@@ -37,6 +37,10 @@ public class BookmarkDatabaseLoader implements IBookmarkLoader
             if (cs == null || cs.getCount() <= 0)
             {
                 Log.v(LOGTAG, "Cursor is null or count <= 0");
+                if (cs != null)
+                {
+                    cs.close();
+                }
                 return null;
             }
             final ArrayList<BookmarkItem> list = Utilities.getBookmarkItemListByCursor(cs, null);
@@ -48,6 +52,7 @@ public class BookmarkDatabaseLoader implements IBookmarkLoader
         {
             super.onCancelled();
             bIsSavingBookmark = false;
+            bIsLoading = false;
         }
         
         protected void onPostExecute(ArrayList<BookmarkItem> result)
@@ -58,6 +63,7 @@ public class BookmarkDatabaseLoader implements IBookmarkLoader
                 mLoadingListener.onPostLoading(result);
             }
             bIsSavingBookmark = false;
+            bIsLoading = false;
         }
     }
     
@@ -86,6 +92,7 @@ public class BookmarkDatabaseLoader implements IBookmarkLoader
         public void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection,
                 String[] selectionArgs, String orderBy)
         {
+            bIsLoading = true;
             if (mLoadingListener != null)
             {
                 mLoadingListener.onPreLoading();

@@ -105,6 +105,8 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
         if (param != null && param instanceof Tag[]) {
             msg.obj = param;
         }
+        // A request still queued is replaced, so the newest tags are the ones loaded.
+        mLoadingHandler.removeMessages(MSG_START_QUERY);
         msg.sendToTarget();
     }
 
@@ -282,12 +284,15 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
         protected ArrayList<BookmarkItem> doInBackground(Cursor... params) {
             Cursor retCursor = params[0];
             ArrayList<BookmarkItem> arrBookmarks = null;
-            // Only a cursor that has rows is closed here. A non-null empty cursor is left open,
-            // and the callback then receives null rather than an empty list.
+            // A non-null empty cursor is closed too, and the callback then receives null rather
+            // than an empty list.
             if (retCursor != null && retCursor.getCount() > 0) {
                 arrBookmarks = Utilities.getBookmarkItemListByCursor(retCursor, null);
                 retCursor.close();
             } else {
+                if (retCursor != null) {
+                    retCursor.close();
+                }
                 Log.v(LOGTAG, "Cursor is null or count <= 0");
             }
             return arrBookmarks;
@@ -297,6 +302,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
         protected void onCancelled() {
             super.onCancelled();
             bIsSavingBookmark = false;
+            bIsLoading = false;
         }
 
         @Override
@@ -307,6 +313,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
                 mLoadingListener.onPostLoading(result);
             }
             bIsSavingBookmark = false;
+            bIsLoading = false;
         }
     }
 
@@ -341,6 +348,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
         public void startQuery(final int token, final Object cookie, Uri uri,
                 String[] projection, String selection, String[] selectionArgs,
                 String orderBy) {
+            bIsLoading = true;
             if(mLoadingListener!=null){
                 mLoadingListener.onPreLoading();
             }
@@ -399,8 +407,8 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Removing the remaining start messages collapses a burst of requests into one
-                // query. That query uses the tags of the earliest request, and later ones are
-                // discarded.
+                // query. startLoadBookmark keeps only the newest request queued, so its tags are
+                // the ones used.
                 case MSG_START_QUERY:
                     // Remove pending start query request
                     mLoadingHandler.removeMessages(MSG_START_QUERY);

@@ -56,8 +56,7 @@ public class GridViewAdapter extends BookmarksAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		GridViewItem item = null;
-		// Tagged views are footers and never reused as bookmark cells.
-		if (view != null && view instanceof GridViewItem && view.getTag() == null) {
+		if (view != null && view instanceof GridViewItem) {
 			item = (GridViewItem) view;
 		} else {
 			item = new GridViewItem(mContext);

@@ -3,6 +3,7 @@ package com.htc.htcbookmarkwidget.gridmode;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class GridViewItem extends FrameLayout implements IListItem {
 		addView(mThumbnail, new LayoutParams(mItemWidth, mItemHeight));
 
 		mTitle = new ShadowTextView(mContext);
-		mTitle.setTextSize(mContext.getResources().getDimension(R.dimen.grid_item_textSize));
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.grid_item_textSize));
 		mTitle.setTextColor(mContext.getResources().getColor(R.color.grid_item_title_text_color));
 		mTitle.setSingleLine(true);
 		mTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -64,18 +65,6 @@ public class GridViewItem extends FrameLayout implements IListItem {
 			}
 		});
 		setDefaultThumbnail(new SelectorWrapper(mContext, thumbnail));
-	}
-
-	/**
-	 * SelectorWrapper looks at the first state only, so it is told pressed or not alone.
-	 */
-	@Override
-	protected void drawableStateChanged() {
-		super.drawableStateChanged();
-		if (mThumbnail.getDrawable() != null) {
-			mThumbnail.getDrawable().setState(new int[] { isPressed() ? android.R.attr.state_pressed : 0 });
-			mThumbnail.invalidate();
-		}
 	}
 
 	@Override

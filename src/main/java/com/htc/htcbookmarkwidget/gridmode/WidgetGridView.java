@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -132,16 +133,15 @@ public class WidgetGridView extends BouncingGridView {
 						if (null != firstItem && firstItem instanceof BookmarkItem) {
 							String firstUrl = ((BookmarkItem)firstItem).getUrl();
 							if (null != firstUrl && firstUrl.length() > 0) {
-								// post() runs the loader on this handler's looper thread. Only
-								// START_LOAD messages start a separate thread.
-								mLoadingHandler.post(new LoadingRunnable(firstUrl));
+								// A START_LOAD message loads the thumbnail on a separate thread.
+								mLoadingHandler.obtainMessage(START_LOAD, firstUrl).sendToTarget();
 							}
 						}
 						Object secondItem = mAdapter.getItem(nextPosition + 1);
 						if (null != secondItem && secondItem instanceof BookmarkItem) {
 							String secondUrl = ((BookmarkItem)secondItem).getUrl();
 							if (null != secondUrl && secondUrl.length() > 0) {
-								mLoadingHandler.post(new LoadingRunnable(secondUrl));
+								mLoadingHandler.obtainMessage(START_LOAD, secondUrl).sendToTarget();
 							}
 						}
 					}
@@ -150,14 +150,14 @@ public class WidgetGridView extends BouncingGridView {
 						if (null != firstItem && firstItem instanceof BookmarkItem) {
 							String firstUrl = ((BookmarkItem)mAdapter.getItem(prevPosition)).getUrl();
 							if (null != firstUrl && firstUrl.length() > 0) {
-								mLoadingHandler.post(new LoadingRunnable(firstUrl));
+								mLoadingHandler.obtainMessage(START_LOAD, firstUrl).sendToTarget();
 							}
 						}
 						Object secondItem = mAdapter.getItem(prevPosition - 1);
 						if (null != secondItem && secondItem instanceof BookmarkItem) {
 							String secondUrl = ((BookmarkItem)mAdapter.getItem(prevPosition - 1)).getUrl();
 							if (null != secondUrl && secondUrl.length() > 0) {
-								mLoadingHandler.post(new LoadingRunnable(secondUrl));
+								mLoadingHandler.obtainMessage(START_LOAD, secondUrl).sendToTarget();
 							}
 						}
 					}
@@ -450,6 +450,17 @@ public class WidgetGridView extends BouncingGridView {
 			}
 			// Headers and footers have no stable id and report -1.
 			return -1;
+        }
+
+        /**
+         * Fixed views get a type of their own, so they are never handed back as a recycled cell.
+         */
+        public int getItemViewType(int position) {
+            int numHeaders = getHeadersCount();
+            if (mAdapter != null && position >= numHeaders && position - numHeaders < mAdapter.getCount()) {
+                return mAdapter.getItemViewType(position - numHeaders);
+            }
+            return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

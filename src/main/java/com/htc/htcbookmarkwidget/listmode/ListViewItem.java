@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class ListViewItem extends RelativeLayout implements IListItem {
 			
 		mTitle = new TextView(mContext);
 		mTitle.setId(mTitleId);
-		mTitle.setTextSize((int) mContext.getResources().getDimension(R.dimen.list_item_title_textSize));
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) mContext.getResources().getDimension(R.dimen.list_item_title_textSize));
 		mTitle.setTextColor(mContext.getResources().getColorStateList(R.color.list_item_title_color));
 		mTitle.setSingleLine(true);
 		mTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -97,7 +98,7 @@ public class ListViewItem extends RelativeLayout implements IListItem {
 
 		// URL
 		mUrl = new TextView(mContext);
-		mUrl.setTextSize(
+		mUrl.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				mContext.getResources().getDimension(R.dimen.list_item_url_textSize));
 		mUrl.setTextColor(
 				mContext.getResources().getColorStateList(R.color.list_item_url_color));

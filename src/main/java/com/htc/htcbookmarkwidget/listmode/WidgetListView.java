@@ -3,6 +3,7 @@ package com.htc.htcbookmarkwidget.listmode;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
@@ -214,7 +215,7 @@ public class WidgetListView extends HtcListView {
 			addView(mAddIcon, imlp);	
 					
 			mAddText = new TextView(mContext);
-			mAddText.setTextSize((int) mContext.getResources().getDimension(R.dimen.list_item_title_textSize));
+			mAddText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) mContext.getResources().getDimension(R.dimen.list_item_title_textSize));
 			mAddText.setTextColor(mContext.getResources().getColorStateList(R.color.list_item_title_color));
 	
 			LayoutParams tlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,13 +25,13 @@ public class DrawableCache {
 		CACHE_SIZE = cacheSize;
 		// Access-ordered map (third argument true): get() moves an entry to the tail, so the
 		// eldest entry is the least recently used. With 12 slots, the 13th distinct put evicts
-		// that entry.
-		mCache = new LinkedHashMap<String, SoftReference<Drawable>>(CACHE_SIZE, 0.75F, true) {
+		// that entry. Loaders use it from worker threads, so every call is synchronized.
+		mCache = Collections.synchronizedMap(new LinkedHashMap<String, SoftReference<Drawable>>(CACHE_SIZE, 0.75F, true) {
 			@Override
 			protected boolean removeEldestEntry(Map.Entry<String, SoftReference<Drawable>> eldest) {
 				return size() > CACHE_SIZE;
 			}
-		};
+		});
 	}
 
 	public static DrawableCache getInstance() {

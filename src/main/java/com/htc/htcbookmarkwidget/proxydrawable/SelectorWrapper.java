@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.StateSet;
 
 import com.htc.htcbookmarkwidget.R;
 
@@ -88,17 +89,21 @@ public class SelectorWrapper extends Drawable {
 	}
 
 	@Override
+	public boolean isStateful() {
+		return true;
+	}
+
+	@Override
 	protected boolean onStateChange(int[] state) {
-		// Only the first entry of the state set is checked. A pressed state listed later counts as
-		// not pressed.
-		if (state[0] == android.R.attr.state_pressed) {
+		// Pressed anywhere in the state set counts; setState's caller is told when that changed.
+		boolean wasPressed = bIsPressed;
+		if (StateSet.stateSetMatches(new int[] { android.R.attr.state_pressed }, state)) {
 			bIsPressed = true;
 		} else {
 			bIsPressed = false;
 		}
 
-		// The base implementation returns false, so setState's caller is told nothing changed.
-		return super.onStateChange(state);
+		return super.onStateChange(state) || wasPressed != bIsPressed;
 	}
 	
 	public static void setSelectorColor(int color) {

@@ -61,6 +61,8 @@ public class StorageStateDrawable extends Drawable {
 		if (sSubjectDrawable == null) {
 			Log.v(LOGTAG, "Null subject");
 		} else {
+			// The thumbnails are shared, so they take this instance's bounds before drawing.
+			sSubjectDrawable.setBounds(getBounds());
 			sSubjectDrawable.draw(canvas);
 		}
 	}

@@ -125,6 +125,18 @@ public class LoaderTest {
     }
 
     @Test
+    public void theNewestQueuedTagRequestIsLoaded() {
+        BookmarkWithTagFilterDatabaseLoader loader = new BookmarkWithTagFilterDatabaseLoader(mContext);
+        Recorder recorder = new Recorder();
+        loader.setLoaderCallback(recorder);
+        loader.startLoadBookmark(new Tag[] { new BookmarkTag("news") });
+        loader.startLoadBookmark(new Tag[] { new BookmarkTag("ref") });
+        Device.settle();
+        assertEquals(1, recorder.mResult.size());
+        assertEquals("Ref", recorder.mResult.get(0).getTitle());
+    }
+
+    @Test
     public void allBookmarksCarryIdUrlTitleAndFavicon() {
         Recorder recorder = load(new BookmarkWithTagFilterDatabaseLoader(mContext),
                 new Tag[] { new BookmarkTag("tag_name_of_all_bookmarks") });
