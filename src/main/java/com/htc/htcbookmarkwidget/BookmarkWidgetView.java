@@ -350,7 +350,7 @@ public class BookmarkWidgetView extends AbstractWidgetView
         }
         if(this.mState != null) {
             this.mState.onPause();
-            this.mState.onExist();
+            this.mState.onExit();
         }
         this.mState = state;
         if(this.mState != null) {

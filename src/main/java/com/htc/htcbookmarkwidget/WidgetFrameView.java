@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class WidgetFrameView extends RelativeLayout
 {
     /* Constant */
-    private static final String LOGTAG = "WidgetFramwView";
+    private static final String LOGTAG = "WidgetFrameView";
     
     /* Variable */
     private ImageView mImageItem = null;

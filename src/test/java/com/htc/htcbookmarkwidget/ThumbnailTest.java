@@ -191,7 +191,7 @@ public class ThumbnailTest {
 
         CountingDrawable(Context context, final Drawable subject) {
             super(context, "counting");
-            setPorxyDrawableLoader(new ProxyDrawableLoader() {
+            setProxyDrawableLoader(new ProxyDrawableLoader() {
                 @Override
                 protected Drawable onLoadSubject(String key) {
                     mLoads++;

@@ -90,7 +90,7 @@ public class GridViewItem extends FrameLayout implements IListItem {
 	private class ThumbnailDrawable extends ProxyDrawable {
 		public ThumbnailDrawable(Context context, String url) {
 			super(context, url);
-			setPorxyDrawableLoader(new ProxyDrawableLoader() {
+			setProxyDrawableLoader(new ProxyDrawableLoader() {
 				@Override
 				protected Drawable onLoadSubject(String url) {
 					return Utilities.loadDrawable(mContext, url, Utilities.THUMBNAIL_PREFIX_SMALL,

@@ -302,7 +302,7 @@ public class WidgetGridView extends BouncingGridView {
 	/**
 	 * A base class for Runnables that will check that their view is still attached to the original window as when the Runnable was created.
 	 */
-	private class WindowRunnnable {
+	private class WindowRunnable {
 		private int mOriginalAttachCount;
 		
 		public void rememberWindowAttachCount() {
@@ -316,7 +316,7 @@ public class WidgetGridView extends BouncingGridView {
 		}	
 	}
 	
-	private class CheckForLongPress extends WindowRunnnable implements Runnable {
+	private class CheckForLongPress extends WindowRunnable implements Runnable {
 		private CheckForLongPress() {
 			super();
 		}

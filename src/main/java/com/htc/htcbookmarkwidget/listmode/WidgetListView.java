@@ -125,7 +125,7 @@ public class WidgetListView extends HtcListView {
 		return super.onTouchEvent(ev);
 	}
 
-	private class CheckForLongPress extends WindowRunnnable implements Runnable {
+	private class CheckForLongPress extends WindowRunnable implements Runnable {
 		@Override
 		public void run() {
 			boolean ret = false;
@@ -143,7 +143,7 @@ public class WidgetListView extends HtcListView {
 		}
 	}
 
-	private class WindowRunnnable {
+	private class WindowRunnable {
 		private int mOriginalAttachCount;
 
 		public void rememberWindowAttachCount() { 

@@ -264,7 +264,7 @@ public abstract class ProxyDrawable extends Drawable {
 		}
 	}
 
-	public void setPorxyDrawableLoader(ProxyDrawableLoader loader) {
+	public void setProxyDrawableLoader(ProxyDrawableLoader loader) {
 		mLoader = loader;
 	}
 }

@@ -287,14 +287,14 @@ public class WidgetSetting extends HtcActivity {
         
         // Add a separator between All Bookmarks and Tags
         LayoutInflater inflater = getLayoutInflater();
-        View separaterView = inflater.inflate(33751122, null, false);
-        separaterView.setTag(new TagListItemSeparable("seprator", false));
+        View separatorView = inflater.inflate(33751122, null, false);
+        separatorView.setTag(new TagListItemSeparable("seprator", false));
         
-        TextView separaterTextView = (TextView) separaterView.findViewById(R.id.header_text_view);
-        separaterTextView.setText("Tags");
+        TextView separatorTextView = (TextView) separatorView.findViewById(R.id.header_text_view);
+        separatorTextView.setText("Tags");
         
         // Added as not selectable, so the separator cannot be clicked.
-        listView.addHeaderView(separaterView, null, false);
+        listView.addHeaderView(separatorView, null, false);
 
         // The footer uses the same listener type as the tag rows, so toggling it adds or removes
         // the untagged tag in the checked set.

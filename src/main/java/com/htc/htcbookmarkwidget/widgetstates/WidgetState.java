@@ -160,7 +160,7 @@ public abstract class WidgetState implements ILongPressCallback {
         bIsWidgetActivated = false;
     }
 
-    public void onExist() {
+    public void onExit() {
         
     }
 
