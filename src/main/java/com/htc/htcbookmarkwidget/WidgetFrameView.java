@@ -29,7 +29,7 @@ public class WidgetFrameView extends RelativeLayout
      * Ids let RelativeLayout rules refer to children. The header and footer ids are used by the
      * content area's BELOW and ABOVE rules.
      */
-    private int mImageItemId = 0x3300;
+    private int mImageItemId = Constants.ID_WIDGET_ICON_DRAWABLE;
     
     private RelativeLayout mHeaderBar = null;
     private int mHeaderBarId = 0x7001;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.htc.htcbookmarkwidget.BookmarkItem;
 import com.htc.htcbookmarkwidget.BookmarksAdapter;
+import com.htc.htcbookmarkwidget.IListItem;
 import com.htc.htcbookmarkwidget.R;
 import com.htc.htcbookmarkwidget.Utilities;
 
@@ -63,7 +64,7 @@ public class GridViewAdapter extends BookmarksAdapter {
 		}
 
 		if (position >= 0 && position < getCount()) {
-			item.setId(4112);
+			item.setId(IListItem.BOOKMARK_LIST_ITEM);
 			item.setBookmarkItem((BookmarkItem) getItem(position));
 		} else {
 			Log.w(LOGTAG, "Position out of index");

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 
 import com.google.android.collect.Lists;
 import com.htc.htcbookmarkwidget.BookmarkItem;
+import com.htc.htcbookmarkwidget.Constants;
 import com.htc.htcbookmarkwidget.ILongPressCallback;
 import com.htc.htcbookmarkwidget.R;
 import com.htc.htcbookmarkwidget.Utilities;
@@ -90,7 +91,7 @@ public class WidgetGridView extends BouncingGridView {
 		mFooterView = new GridViewItem(mContext);
 		mFooterView.setDefaultThumbnail(new SelectorWrapper(mContext, mContext.getResources().getDrawable(R.drawable.default_thumbnail_addbookmark)));
 		mFooterView.setTitle(mContext.getString(R.string.add_new_bookmark));
-		mFooterView.setTag("item_addbookmark");
+		mFooterView.setTag(Constants.TAG_ITEM_ADDBOOKMARK);
 		// The footer must be added before setAdapter below, so the overridden setAdapter finds a
 		// non-empty footer list and wraps the bookmark adapter.
 		addFooterView(mFooterView);
@@ -235,10 +236,12 @@ public class WidgetGridView extends BouncingGridView {
 				(int) mContext.getResources().getDimension(R.dimen.widget_gridView_paddingRight),
 				0);
 
-		// Resources may differ after rotation, so the default thumbnails for states 1 and 0 are
-		// reloaded before the default drawable is rebuilt.
-		StorageStateDrawable.setDrawableForState(mContext.getResources().getDrawable(R.drawable.default_thumbnail), 1);
-		StorageStateDrawable.setDrawableForState(mContext.getResources().getDrawable(R.drawable.default_thumbnail_nosdcard), 0);
+		// Resources may differ after rotation, so the default thumbnails for both storage states
+		// are reloaded before the default drawable is rebuilt.
+		StorageStateDrawable.setDrawableForState(mContext.getResources().getDrawable(R.drawable.default_thumbnail),
+				StorageStateDrawable.FLAG_EXTERNAL_STORAGE_MOUNTED);
+		StorageStateDrawable.setDrawableForState(mContext.getResources().getDrawable(R.drawable.default_thumbnail_nosdcard),
+				StorageStateDrawable.FLAG_EXTERNAL_STORAGE_UNMOUNTED);
 		ProxyDrawable.setDefaultDrawable(new StorageStateDrawable(mContext));
 		
 		// refresh gridView view item
@@ -246,12 +249,12 @@ public class WidgetGridView extends BouncingGridView {
 			if (null != mFooterViewInfos.get(i)) {
 				// Every footer view must carry a non-null String tag. Otherwise this cast or
 				// equals fails.
-				if (((String)mFooterViewInfos.get(i).view.getTag()).equals("item_addbookmark")) {
+				if (((String)mFooterViewInfos.get(i).view.getTag()).equals(Constants.TAG_ITEM_ADDBOOKMARK)) {
 					// reinitial new instance cuz sames as adapter's view
 					mFooterViewInfos.get(i).view = (View)new GridViewItem(mContext);
 					((GridViewItem)mFooterViewInfos.get(i).view).setDefaultThumbnail(new SelectorWrapper(mContext, mContext.getResources().getDrawable(R.drawable.default_thumbnail_addbookmark)));
 					((GridViewItem)mFooterViewInfos.get(i).view).setTitle(mContext.getString(R.string.add_new_bookmark));
-					((GridViewItem)mFooterViewInfos.get(i).view).setTag("item_addbookmark");	
+					((GridViewItem)mFooterViewInfos.get(i).view).setTag(Constants.TAG_ITEM_ADDBOOKMARK);	
 				}
 			}
 		}
@@ -373,7 +376,7 @@ public class WidgetGridView extends BouncingGridView {
 		}
 		
 		public void run() {
-			Utilities.loadDrawable(mContext, mUrl, "s", mGridItemWidth, mGridItemHeight, true);
+			Utilities.loadDrawable(mContext, mUrl, Utilities.THUMBNAIL_PREFIX_SMALL, mGridItemWidth, mGridItemHeight, true);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.htc.htcbookmarkwidget.BookmarksAdapter;
+import com.htc.htcbookmarkwidget.IListItem;
 
 public class ListViewAdapter extends BookmarksAdapter {
 
@@ -30,7 +31,7 @@ public class ListViewAdapter extends BookmarksAdapter {
         
         if (position >= 0&&position<mBookmarkList.size()) {
             // Same id that WidgetListView.addFooterView gives every footer view.
-            item.setId(4112);
+            item.setId(IListItem.BOOKMARK_LIST_ITEM);
             item.setBookmarkItem(mBookmarkList.get(position));
         } else {
             Log.w(LOGTAG, "Position out of index");

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.htc.htcbookmarkwidget.BookmarkItem;
 import com.htc.htcbookmarkwidget.BookmarksAdapter;
+import com.htc.htcbookmarkwidget.Constants;
+import com.htc.htcbookmarkwidget.IListItem;
 import com.htc.htcbookmarkwidget.ILongPressCallback;
 import com.htc.htcbookmarkwidget.R;
 import com.htc.widget.HtcAbsListView;
@@ -70,7 +72,7 @@ public class WidgetListView extends HtcListView {
         RelativeLayout v = new ListFooterView(mContext);
         // The tag marks the add-bookmark footer, and ListViewAdapter never reuses tagged views as
         // bookmark rows.
-        v.setTag("item_addbookmark");
+        v.setTag(Constants.TAG_ITEM_ADDBOOKMARK);
         addFooterView(v);
         
         mAdapter = new ListViewAdapter(mContext);
@@ -80,7 +82,7 @@ public class WidgetListView extends HtcListView {
     @Override
     public void addFooterView(View v, Object data, boolean isSelectable ){
     	// Every footer gets the same id as a bookmark row.
-    	v.setId(4112);
+    	v.setId(IListItem.BOOKMARK_LIST_ITEM);
     	super.addFooterView(v, data, isSelectable);
     }
     

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.htc.home.HostActivity;
+import com.htc.htcbookmarkwidget.Constants;
 import com.htc.htcbookmarkwidget.IListItem;
 import com.htc.htcbookmarkwidget.ILongPressCallback;
 import com.htc.htcbookmarkwidget.Utilities;
@@ -45,10 +46,9 @@ public abstract class WidgetState implements ILongPressCallback {
         mWidgetView = mStateHost.getWidgetView();
         mHostView = mStateHost.getHostView();
 
-        // 13056 is the id of the widget icon view
-        if (mWidgetView.findViewById(13056) != null
-                && ((ImageView) mWidgetView.findViewById(13056)).getDrawable() instanceof AnimationDrawable) {
-            mWidgetIcon = (AnimationDrawable) ((ImageView) mWidgetView.findViewById(13056)).getDrawable();
+        if (mWidgetView.findViewById(Constants.ID_WIDGET_ICON_DRAWABLE) != null
+                && ((ImageView) mWidgetView.findViewById(Constants.ID_WIDGET_ICON_DRAWABLE)).getDrawable() instanceof AnimationDrawable) {
+            mWidgetIcon = (AnimationDrawable) ((ImageView) mWidgetView.findViewById(Constants.ID_WIDGET_ICON_DRAWABLE)).getDrawable();
             // One-shot means each start() plays the icon animation once instead of looping.
             mWidgetIcon.setOneShot(true);
         }
@@ -97,8 +97,7 @@ public abstract class WidgetState implements ILongPressCallback {
                 return;
             }
 
-            // 4112 is the id of the list item view
-            View itemView = view.findViewById(4112);
+            View itemView = view.findViewById(IListItem.BOOKMARK_LIST_ITEM);
             // A row without the item view falls back to the add-bookmark action.
             if (itemView == null) {
                 Log.v(LOGTAG, "Null item view, abort performing item click.");
@@ -110,7 +109,7 @@ public abstract class WidgetState implements ILongPressCallback {
             }
 
             if (itemView.getTag() != null && itemView.getTag() instanceof String
-                    && ((String) itemView.getTag()).equals("item_addbookmark")) {
+                    && ((String) itemView.getTag()).equals(Constants.TAG_ITEM_ADDBOOKMARK)) {
                 Utilities.saveBookmark(mHostActivity, null, null);
                 return;
             }
