@@ -12,13 +12,13 @@ import com.htc.home.HostActivity;
 public class GridBookmarkWidgetApplication extends HostActivity {
     private static final String LOGTAG = GridBookmarkWidgetApplication.class.getSimpleName();
 
-    private BookmarkWidgetView mv = new BookmarkWidgetView(WidgetMode.GRID);
-    private RelativeLayout mSettingView;
+    private BookmarkWidgetView mWidgetView = new BookmarkWidgetView(WidgetMode.GRID);
+    private RelativeLayout mWidgetFrame;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(this.mv.getLayoutResource());
+        setContentView(this.mWidgetView.getLayoutResource());
         this.initPanel();
     }
 
@@ -33,7 +33,7 @@ public class GridBookmarkWidgetApplication extends HostActivity {
 
         this.initPanel();
         // This activity is the widget's host: it sends the host's resume notice.
-        this.mv.handleMessage(Message.obtain(null, 1));
+        this.mWidgetView.handleMessage(Message.obtain(null, 1));
     }
 
     @Override
@@ -44,15 +44,15 @@ public class GridBookmarkWidgetApplication extends HostActivity {
     @Override
     public void onDestroy() {
         // Releases the receiver, state and loader before the view reference is dropped.
-        this.mv.onLayoutRemoved();
-        this.mSettingView = null;
-        mv = null;
+        this.mWidgetView.onLayoutRemoved();
+        this.mWidgetFrame = null;
+        mWidgetView = null;
         super.onDestroy();
     }
 
     private void initPanel() {
-        this.mSettingView = (RelativeLayout) this.findViewById(R.id.widget_frame);
+        this.mWidgetFrame = (RelativeLayout) this.findViewById(R.id.widget_frame);
         // Each call builds a new loader, frame view and state for the found layout.
-        mv.onLayoutInflated(this.mSettingView, 1000, null);
+        mWidgetView.onLayoutInflated(this.mWidgetFrame, 1000, null);
     }
 }

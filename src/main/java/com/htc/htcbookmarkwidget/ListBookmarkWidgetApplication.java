@@ -13,13 +13,13 @@ public class ListBookmarkWidgetApplication extends HostActivity {
 
     private static final String LOGTAG = ListBookmarkWidgetApplication.class.getSimpleName();
 
-    private BookmarkWidgetView mv = new BookmarkWidgetView(WidgetMode.LIST);
-    private RelativeLayout mSettingView;
+    private BookmarkWidgetView mWidgetView = new BookmarkWidgetView(WidgetMode.LIST);
+    private RelativeLayout mWidgetFrame;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(this.mv.getLayoutResource());
+        this.setContentView(this.mWidgetView.getLayoutResource());
         this.initPanel();
     }
 
@@ -34,7 +34,7 @@ public class ListBookmarkWidgetApplication extends HostActivity {
 
         this.initPanel();
         // This activity is the widget's host: it sends the host's resume notice.
-        this.mv.handleMessage(Message.obtain(null, 1));
+        this.mWidgetView.handleMessage(Message.obtain(null, 1));
     }
 
     @Override
@@ -45,16 +45,16 @@ public class ListBookmarkWidgetApplication extends HostActivity {
     @Override
     public void onDestroy() {
         // Releases the receiver, state and loader before the view reference is dropped.
-        this.mv.onLayoutRemoved();
-        this.mSettingView = null;
-        this.mv = null;
+        this.mWidgetView.onLayoutRemoved();
+        this.mWidgetFrame = null;
+        this.mWidgetView = null;
         super.onDestroy();
     }
 
     private void initPanel() {
-        this.mSettingView = (RelativeLayout) this.findViewById(R.id.widget_frame);
+        this.mWidgetFrame = (RelativeLayout) this.findViewById(R.id.widget_frame);
         // Each call builds a new loader, frame view and state for the found layout.
-        this.mv.onLayoutInflated(this.mSettingView, 1000, null);
+        this.mWidgetView.onLayoutInflated(this.mWidgetFrame, 1000, null);
     }
 
 }

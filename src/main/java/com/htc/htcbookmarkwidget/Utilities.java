@@ -432,7 +432,7 @@ public class Utilities {
             String url, String imagePrefix,
             int cropWidth, int cropHeight,
             boolean shouldCacheDrawable) {
-        Drawable bitmap = null;
+        Drawable drawable = null;
         if (TextUtils.isEmpty(url)) {
             Log.v(LOGTAG, "Null url, abort loading drawable.");
         } else {
@@ -454,25 +454,25 @@ public class Utilities {
                 storageMode = StorageMode.CUSTOMIZE_RES;
             }
             
-            bitmap = Drawable.createFromPath(fullPathName);
+            drawable = Drawable.createFromPath(fullPathName);
             
             // If no image had been loaded, get from place of widget's images.
-            if (bitmap == null && storageMode != StorageMode.CUSTOMIZE_RES) {
-                bitmap = Drawable.createFromPath(
+            if (drawable == null && storageMode != StorageMode.CUSTOMIZE_RES) {
+                drawable = Drawable.createFromPath(
                         Utilities.getPathName(hashCode, imagePrefix, StorageMode.CUSTOMIZE_RES));
             }
     
-            if (bitmap != null) {
+            if (drawable != null) {
                 // Here the type cast is safe because BitmapDrawable is loaded directly by createFromPath
-                bitmap = Utilities.cropDrawable((BitmapDrawable)bitmap, cropWidth, cropHeight);
+                drawable = Utilities.cropDrawable((BitmapDrawable)drawable, cropWidth, cropHeight);
                 // The cache is keyed by url and holds the cropped drawable, not the original.
                 if (shouldCacheDrawable) {
-                    DrawableCache.getInstance().put(url, bitmap);
+                    DrawableCache.getInstance().put(url, drawable);
                 }
             }
         }
         // Null when the url is empty or no file could be decoded from any tried location.
-        return bitmap;
+        return drawable;
     }
 
     enum StorageMode {

@@ -93,9 +93,9 @@ public class WidgetFrameView extends RelativeLayout
                 .getDimension(R.dimen.widget_frame_title_textSize));
         mTitleTextShadow.setTextColor(mContext.getResources().getColor(R.color.widget_frame_title_shadow_color));
         
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(0, 0, 0, (int) mContext.getResources().getDimension(
+        titleLayoutParams.setMargins(0, 0, 0, (int) mContext.getResources().getDimension(
                 R.dimen.widget_frame_title_marginBottom));
         // The -1 on left and top is what shifts the shadow. The title below uses the same padding
         // without the shift.
@@ -104,20 +104,20 @@ public class WidgetFrameView extends RelativeLayout
         
         // Both texts have no placement rules, so they overlap. The shadow is added first so the
         // title is drawn over it.
-        mHeaderBar.addView(mTitleTextShadow, layoutParams2);
+        mHeaderBar.addView(mTitleTextShadow, titleLayoutParams);
         
         mTitleText = new TextView(mContext);
         mTitleText.setText(R.string.default_label);
         mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.widget_frame_title_textSize));
         mTitleText.setTextColor(mContext.getResources().getColor(R.color.widget_frame_title_text_color));
         
-        layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2
+        titleLayoutParams
                 .setMargins(0, 0, 0, (int) mContext.getResources().getDimension(R.dimen.widget_frame_title_marginBottom));
         
         mTitleText.setPadding((int) mContext.getResources().getDimension(R.dimen.widget_frame_title_marginLeft), 0, 0, 0);
-        mHeaderBar.addView(mTitleText, layoutParams2);
+        mHeaderBar.addView(mTitleText, titleLayoutParams);
         
         addView(mHeaderBar, layoutParams);
         mHeaderBar.setOnClickListener(mOnClickListener);

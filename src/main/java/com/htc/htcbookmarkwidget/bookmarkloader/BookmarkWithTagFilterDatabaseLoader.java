@@ -144,7 +144,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
                 StringBuilder strFilter = new StringBuilder();
                 Tag[] tags = getTags();
                 ArrayList<String> argsFilter = new ArrayList<String>(); // contains tag name, column is "name"
-                boolean bFind = false;
+                boolean bShownAll = false;
                 if (tags != null && tags.length > 0) {
                     for (int i = 0; i < tags.length; i++) {
                         String tagName = tags[i].getName();
@@ -154,7 +154,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
                         if (tagName.equals("tag_name_of_bookmarks_without_tags")) {
                             bShownUntagged = true;
                         } else if (tagName.equals("tag_name_of_all_bookmarks")) {
-                            bFind = true;
+                            bShownAll = true;
                         } else {
                             // For example, tags "a" and "b" give "(name = ?)OR(name = ?)" with
                             // args ["a", "b"]. No spaces are needed around OR because the
@@ -171,7 +171,7 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
                     }
                     // This branch uses its own projection and no sort order, unlike the tag
                     // queries below.
-                    if (bFind) { // special tag "All bookmarks", everything should be shown
+                    if (bShownAll) { // special tag "All bookmarks", everything should be shown
                         cursorTmp = mContentResolver.query(
                                 Browser.BOOKMARKS_URI,
                                 PROJECTION,
@@ -413,13 +413,13 @@ public class BookmarkWithTagFilterDatabaseLoader implements IBookmarkLoader {
                     // Remove pending start query request
                     mLoadingHandler.removeMessages(MSG_START_QUERY);
 
-                    Tag[] mTags = null;
+                    Tag[] tags = null;
                     if (msg.obj != null && msg.obj instanceof Tag[]) {
-                        mTags = (Tag[]) msg.obj;
+                        tags = (Tag[]) msg.obj;
                     }
                     // An interceptor is set just before startQuery, so the URI, projection,
                     // selection and order passed below are never used.
-                    mLoadingHandler.setQueryInterceptor(new TagFilterQueryInterceptor(mResolver, mTags));
+                    mLoadingHandler.setQueryInterceptor(new TagFilterQueryInterceptor(mResolver, tags));
 
                     // start query
                     mLoadingHandler.startQuery(0,
