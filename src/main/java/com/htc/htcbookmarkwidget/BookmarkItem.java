@@ -36,11 +36,9 @@ public class BookmarkItem {
     }
 
     public String toString() {
-        String str = (this.mFavicon != null ? "Id: " + this.mId +
+        return (this.mFavicon != null ? "Id: " + this.mId +
                         ", Title: " + this.mTitle + ", Url: " + this.mUrl +
                         " with favicon" : "Id: " + this.mId + ", Title: " +
                         this.mTitle + ", Url: " + this.mUrl + " without favicon");
-
-        return str;
     }
 }

@@ -69,12 +69,8 @@ public class ShadowTextView extends TextView {
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		
-		int width, height;
-		width = getMeasuredWidth();
-		height = getMeasuredHeight();
 		// The extra width leaves room for the shadow, which is drawn shifted right by the offset.
-		setMeasuredDimension(width + (int) mShadowOffset, height);
+		setMeasuredDimension(getMeasuredWidth() + (int) mShadowOffset, getMeasuredHeight());
 	}
 
 	public void setShadowColor(int shadowColor) {

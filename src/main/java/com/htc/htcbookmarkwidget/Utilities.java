@@ -438,8 +438,6 @@ public class Utilities {
         } else {
             final String hashCode = Utilities.getHashCodeByUrl(url);
             StorageMode storageMode = StorageMode.CUSTOMIZE_RES;
-            final String customizePathName = Utilities.getPathName(
-                    hashCode, imagePrefix, THUMBNAIL_PATH);
             String fullPathName;
             
             // Get Phone image first, try external folder if phone not available, defaultly

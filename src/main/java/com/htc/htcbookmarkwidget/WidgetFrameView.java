@@ -179,7 +179,7 @@ public class WidgetFrameView extends RelativeLayout
         /*
          * Set blank view
          */
-        setWidgetContentView((View) null);
+        setWidgetContentView(null);
     }
     
     /**
@@ -220,9 +220,6 @@ public class WidgetFrameView extends RelativeLayout
                 (int) mContext.getResources().getDimension(R.dimen.widget_frame_imageitem_height));
         layoutParams.addRule(ALIGN_PARENT_TOP);
         layoutParams.addRule(ALIGN_PARENT_RIGHT);
-        
-        layoutParams.setMargins(0, (int) mContext.getResources().getDimension(R.dimen.widget_frame_imageitem_marginTop),
-                (int) mContext.getResources().getDimension(R.dimen.widget_frame_imageitem_marginRight), 0);
         
         layoutParams.setMargins(0, (int) mContext.getResources().getDimension(R.dimen.widget_frame_imageitem_marginTop),
                 (int) mContext.getResources().getDimension(R.dimen.widget_frame_imageitem_marginRight), 0);

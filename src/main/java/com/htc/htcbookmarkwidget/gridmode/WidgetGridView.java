@@ -251,7 +251,7 @@ public class WidgetGridView extends BouncingGridView {
 				// equals fails.
 				if (((String)mFooterViewInfos.get(i).view.getTag()).equals(Constants.TAG_ITEM_ADDBOOKMARK)) {
 					// reinitial new instance cuz sames as adapter's view
-					mFooterViewInfos.get(i).view = (View)new GridViewItem(mContext);
+					mFooterViewInfos.get(i).view = new GridViewItem(mContext);
 					((GridViewItem)mFooterViewInfos.get(i).view).setDefaultThumbnail(new SelectorWrapper(mContext, mContext.getResources().getDrawable(R.drawable.default_thumbnail_addbookmark)));
 					((GridViewItem)mFooterViewInfos.get(i).view).setTitle(mContext.getString(R.string.add_new_bookmark));
 					((GridViewItem)mFooterViewInfos.get(i).view).setTag(Constants.TAG_ITEM_ADDBOOKMARK);	

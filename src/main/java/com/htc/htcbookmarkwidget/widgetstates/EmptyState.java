@@ -3,7 +3,6 @@ package com.htc.htcbookmarkwidget.widgetstates;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.htc.home.HostActivity;
 import com.htc.htcbookmarkwidget.R;
@@ -29,7 +28,7 @@ public class EmptyState extends WidgetState {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with a null root drops the layout_ parameters of the root element in
         // empty_view.
-        mContentView = (LinearLayout) inflater.inflate(R.layout.empty_view, null);
+        mContentView = inflater.inflate(R.layout.empty_view, null);
 
         mContentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -3,7 +3,6 @@ package com.htc.htcbookmarkwidget.widgetstates;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.htc.home.HostActivity;
 import com.htc.htcbookmarkwidget.R;
@@ -26,7 +25,7 @@ public class LoadingState extends WidgetState {
     public void initContentView() {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mContentView = (LinearLayout) inflater.inflate(R.layout.loading_view, null);
+        mContentView = inflater.inflate(R.layout.loading_view, null);
         
         // Only long press is handled here; a plain tap on the loading view does nothing.
         mContentView.setOnLongClickListener(new View.OnLongClickListener() {
